@@ -327,8 +327,8 @@ public class MapFragment extends Fragment implements UrlInterface {
 		String apiLang = getNearbyLang();
 
 		// Searches a fixed 1000 m radius around the given point, with the category key as types.
-		return String.format("https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=%s&sensor=false&radius=1000&language=%s&location=%s,%s&types=%s",
-			apiKey, apiLang, latitude, longitude, searchKey);
+		return String.format("%s/maps/api/place/nearbysearch/json?key=%s&sensor=false&radius=1000&language=%s&location=%s,%s&types=%s",
+			LogicCommon.placesUrl, apiKey, apiLang, latitude, longitude, searchKey);
 	}
 
 	// nearby lang

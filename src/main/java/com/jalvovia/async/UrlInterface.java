@@ -1,0 +1,5 @@
+package com.jalvovia.async;
+
+public interface UrlInterface {
+	void callback(String jsonStr);
+}

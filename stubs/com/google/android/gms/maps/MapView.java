@@ -1,0 +1,31 @@
+// Google Maps SDK stand-in: draws nothing.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+	private final GoogleMap map = new GoogleMap();
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GoogleMap getMap() {
+		return map;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {}
+
+	public void onResume() {}
+
+	public void onPause() {}
+
+	public void onDestroy() {}
+
+	public void onLowMemory() {}
+
+	public void onSaveInstanceState(Bundle outState) {}
+}
