@@ -2,9 +2,8 @@ package com.jalvovia.async;
 
 import android.os.AsyncTask;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
+import java.util.Scanner;
 
 public class UrlAsyncTask extends AsyncTask<String, Void, String> {
 	private UrlInterface listener;
@@ -16,9 +15,9 @@ public class UrlAsyncTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		// No server or an HTTP error hands on null.
-		try (InputStream in = new URL(urls[0]).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (IOException ex) {
+		try (Scanner scanner = new Scanner(new URL(urls[0]).openStream(), "UTF-8")) {
+			return scanner.useDelimiter("\\A").next();
+		} catch (Exception ex) {
 			return null;
 		}
 	}

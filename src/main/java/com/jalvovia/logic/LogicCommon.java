@@ -25,7 +25,7 @@ public class LogicCommon {
 
 	// 設定
 	public static void initConfig(Context context) {
-		Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+		Locale locale = context.getResources().getConfiguration().locale;
 		language = locale.getLanguage();
 		if (language.equals("zh")) {
 			language = locale.getCountry().equals("TW") ? "tw" : "cn";

@@ -141,9 +141,9 @@ public class MapActivityTest {
 
 	@Test
 	public void nearbyStationsEndAt1000mAndNamesFallBackToEnglish() {
-		// Tokyo (1) lies 998.6 m south of the first point and 1000.8 m south of the second.
-		assertTrue(LogicMap.getNearbyStation(35.690236, 139.767125).contains(1));
-		assertFalse(LogicMap.getNearbyStation(35.690256, 139.767125).contains(1));
+		// Tokyo (1) lies 999.9 m south of the first point and 1000.1 m south of the second.
+		assertTrue(LogicMap.getNearbyStation(35.690248, 139.767125).contains(1));
+		assertFalse(LogicMap.getNearbyStation(35.69025, 139.767125).contains(1));
 
 		LogicCommon.language = "ja";
 		LogicCommon.initParam();
