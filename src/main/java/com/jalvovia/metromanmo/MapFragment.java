@@ -74,7 +74,7 @@ public class MapFragment extends Fragment implements UrlInterface {
 		// save screen
 		LogicCommon.saveScreen(getClass().getSimpleName());
 
-		mapView = (MapView) rootView.findViewById(R.id.mapView);
+		mapView = rootView.findViewById(R.id.mapView);
 
 		// If getMap returns null the next line throws, the error is only logged, and map stays
 		// null, so refreshMap and onPause skip the map.
