@@ -379,8 +379,8 @@ public class MapFragment extends Fragment implements UrlInterface {
 		// Nothing is preselected. Index 0 is stations, and indexes 1 to 4 map to nearby keys 0 to
 		// 3.
 		builder.setSingleChoiceItems(item, -1, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int whichButton) {
-				if (whichButton == 0) {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
 					type = 3;
 					stationList = new ArrayList<Integer>();
 					nearbyKey = "";
@@ -389,7 +389,7 @@ public class MapFragment extends Fragment implements UrlInterface {
 				else {
 					type = 4;
 					stationList = new ArrayList<Integer>();
-					nearbyKey = LogicMap.getNearbySearchKey(whichButton - 1);
+					nearbyKey = LogicMap.getNearbySearchKey(which - 1);
 					refreshMap();
 				}
 				dialog.dismiss();
