@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class DM {
 	public static LatLng city;
-	public static Map<Integer, SrcUNO> stations;
+	public static Map<Integer, Station> stations;
 	/** Texts by key, then language. */
 	public static Map<String, Map<String, String>> textTable;
 	/** Texts in the app's language. */

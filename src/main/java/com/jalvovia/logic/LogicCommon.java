@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalvovia.common.Util;
 import com.jalvovia.engine.DM;
-import com.jalvovia.engine.SrcUNO;
+import com.jalvovia.engine.Station;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,9 +40,9 @@ public class LogicCommon {
 		DM.city = new LatLng(Double.parseDouble(city.get("latitude")), Double.parseDouble(city.get("longitude")));
 		DM.textTable = readCsv(context, "texts.csv");
 
-		DM.stations = new LinkedHashMap<Integer, SrcUNO>();
+		DM.stations = new LinkedHashMap<Integer, Station>();
 		for (Map.Entry<String, Map<String, String>> row : readCsv(context, "stations.csv").entrySet()) {
-			SrcUNO station = new SrcUNO();
+			Station station = new Station();
 			station.latitude = row.getValue().get("latitude");
 			station.longitude = row.getValue().get("longitude");
 			station.names = row.getValue();
@@ -80,12 +80,12 @@ public class LogicCommon {
 		menu.add(Menu.NONE, id, Menu.NONE, DM.getL(key)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	}
 
-	public static SrcUNO getStationUNO(int id) {
+	public static Station getStation(int id) {
 		return DM.stations.get(id);
 	}
 
 	public static String getStationLang(int id) {
-		return getLang(getStationUNO(id).names);
+		return getLang(getStation(id).names);
 	}
 
 	// The value in the app's language, English where it has none.

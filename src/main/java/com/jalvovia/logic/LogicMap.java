@@ -3,7 +3,7 @@ package com.jalvovia.logic;
 import android.location.Location;
 
 import com.jalvovia.engine.DM;
-import com.jalvovia.engine.SrcUNO;
+import com.jalvovia.engine.Station;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public class LogicMap {
 	public static List<Integer> getNearbyStation(double latitude, double longitude) {
 		List<Integer> list = new ArrayList<Integer>();
 		float[] distance = new float[1];
-		for (Map.Entry<Integer, SrcUNO> entry : DM.stations.entrySet()) {
-			SrcUNO station = entry.getValue();
+		for (Map.Entry<Integer, Station> entry : DM.stations.entrySet()) {
+			Station station = entry.getValue();
 			Location.distanceBetween(latitude, longitude,
 				Double.parseDouble(station.latitude), Double.parseDouble(station.longitude), distance);
 			if (distance[0] <= 1000) {

@@ -28,7 +28,7 @@ import com.jalvovia.async.UrlAsyncTask;
 import com.jalvovia.async.UrlInterface;
 import com.jalvovia.common.Util;
 import com.jalvovia.engine.DM;
-import com.jalvovia.engine.SrcUNO;
+import com.jalvovia.engine.Station;
 import com.jalvovia.logic.LogicCommon;
 import com.jalvovia.logic.LogicMap;
 
@@ -198,7 +198,7 @@ public class MapFragment extends Fragment implements UrlInterface {
 			}
 			else if (type == 1) {
 				// 中心
-				SrcUNO station = LogicCommon.getStationUNO(stationList.get(0));
+				Station station = LogicCommon.getStation(stationList.get(0));
 				// get(0) throws if stationList is empty, and only the first station is used.
 				changeCamera(station.latitude, station.longitude);
 			}
@@ -206,7 +206,7 @@ public class MapFragment extends Fragment implements UrlInterface {
 				// ルート
 				for (int stationId : stationList) {
 					// station
-					SrcUNO station = LogicCommon.getStationUNO(stationId);
+					Station station = LogicCommon.getStation(stationId);
 					// Markers are added in stationList order, and addPolyline joins them in that
 					// same order.
 					addMarker(newLatLng(station.latitude, station.longitude),
@@ -233,7 +233,7 @@ public class MapFragment extends Fragment implements UrlInterface {
 				} else {
 					for (int stationId : list) {
 						// station
-						SrcUNO station = LogicCommon.getStationUNO(stationId);
+						Station station = LogicCommon.getStation(stationId);
 						addMarker(newLatLng(station.latitude, station.longitude),
 							LogicCommon.getStationLang(stationId),
 							null);
@@ -256,7 +256,7 @@ public class MapFragment extends Fragment implements UrlInterface {
 		// The given station is used only once. The list is emptied so later refreshes search
 		// around the camera center instead.
 		if (stationList.size() > 0) {
-			SrcUNO station = LogicCommon.getStationUNO(stationList.get(0));
+			Station station = LogicCommon.getStation(stationList.get(0));
 			latlng = newLatLng(station.latitude, station.longitude);
 
 			changeCamera(station.latitude, station.longitude);

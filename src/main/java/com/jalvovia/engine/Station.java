@@ -2,7 +2,7 @@ package com.jalvovia.engine;
 
 import java.util.Map;
 
-public class SrcUNO {
+public class Station {
 	public String latitude;
 	public String longitude;
 	/** Names by language code. */
